@@ -12,10 +12,10 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import y0.o_2;
+import callback.RequestCallbacks;
 
-import z0.h_2;
-import z0.i_2;
+import request.CommandRequest;
+import request.RequestQueueProvider;
 
 /**
  * Nom:DecodeurFragment
@@ -23,7 +23,7 @@ import z0.i_2;
  * parametre Externe:sonplus, moins,chaine+,chaine-,mute,demarrer et eteide du decodeur.
  */
 
-public class DecodeurFragment extends Fragment implements o_2.a_2 {
+public class DecodeurFragment extends Fragment implements RequestCallbacks.NoResponseListener {
 
     /**
      * Set to 1 by a volume long press. Only the non-volume buttons reset it to 0, so a volume
@@ -38,7 +38,7 @@ public class DecodeurFragment extends Fragment implements o_2.a_2 {
 
     // affiche la boite d'aide du decodeur si aucun appui long n'est en cours
     @Override
-    public final void a() {
+    public final void onNoResponse() {
 
         // The help dialog is skipped while the last volume press was a long one. Pressing any
         // non-volume button re-enables it.
@@ -46,9 +46,9 @@ public class DecodeurFragment extends Fragment implements o_2.a_2 {
             String body = getString(R.string.Alerdecodeur);
             String version = getString(R.string.version);
             String titre = getString(R.string.aide);
-            // g() is the context used for the dialog and the toasts. The dialog has no listener,
+            // getContext() is the context used for the dialog and the toasts. The dialog has no listener,
             // so "Ok" only closes it.
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(g());
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
             alertDialog.setTitle(titre);
             alertDialog.setMessage("" + version + "\n" + "Auteur DevExemple" + "\n\n" + body);
             alertDialog.setIcon(R.drawable.ic_help_outline_black_24dp);
@@ -179,7 +179,7 @@ public class DecodeurFragment extends Fragment implements o_2.a_2 {
             @Override
             public boolean onLongClick(View v) {
                 LongPressId=1;
-                Toast.makeText(g(),R.string.appuilongmoin,Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(),R.string.appuilongmoin,Toast.LENGTH_LONG).show();
                 sendCommand(DecodeurFragment.this,"114");
                 sendCommand(DecodeurFragment.this,"114");
                 sendCommand(DecodeurFragment.this,"114");
@@ -198,7 +198,7 @@ public class DecodeurFragment extends Fragment implements o_2.a_2 {
             @Override
             public boolean onLongClick(View v) {
                 LongPressId=1;
-                Toast.makeText(g(),R.string.appuilongplus,Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(),R.string.appuilongplus,Toast.LENGTH_LONG).show();
                 sendCommand(DecodeurFragment.this,"115");
                 sendCommand(DecodeurFragment.this,"115");
                 sendCommand(DecodeurFragment.this,"115");
@@ -315,7 +315,7 @@ public class DecodeurFragment extends Fragment implements o_2.a_2 {
 
     /**
      * Static and given the fragment explicitly, so every listener shares one path. The fragment
-     * must be attached, because j() and g() are used for preferences and the context.
+     * must be attached, because requireContext() and getContext() are used for preferences and the context.
      */
     public static void sendCommand(final DecodeurFragment decodeurFragment,final String keyCode){
 
@@ -323,7 +323,7 @@ public class DecodeurFragment extends Fragment implements o_2.a_2 {
         String port;
         String jsonGetRequest;
         //récupere preference decodeur
-        SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(decodeurFragment.j());
+        SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(decodeurFragment.requireContext());
         // The key must match the "adipdecodeur" preference bound in the Preference screen. The
         // fallback value is used until the user saves an address.
         String adresseDecodeur = preference.getString("adipdecodeur", "192.168.1.10");
@@ -335,7 +335,7 @@ public class DecodeurFragment extends Fragment implements o_2.a_2 {
             //creation de la chaine à envoyer au decodeur avec parametre
             jsonGetRequest = "http://" + adresseip + ":" + port + "/remoteControl/cmd?operation=01&key=" + keyCode + "&mode=0";
             //envoi la requete au decodeur
-            i_2.a(decodeurFragment.g()).a( new h_2(jsonGetRequest,decodeurFragment));
+            RequestQueueProvider.get(decodeurFragment.getContext()).add( new CommandRequest(jsonGetRequest,decodeurFragment));
             // This is reached only if the enqueue call returns normally. If it throws, the flag
             // keeps its previous value.
             decodeurFragment.onErrorReceive=true;
@@ -344,7 +344,7 @@ public class DecodeurFragment extends Fragment implements o_2.a_2 {
             // send had set it. The exception still propagates after the toast.
             if(!decodeurFragment.onErrorReceive){
 
-                Toast.makeText(decodeurFragment.g(),R.string.Alerdecodeur,Toast.LENGTH_LONG).show();
+                Toast.makeText(decodeurFragment.getContext(),R.string.Alerdecodeur,Toast.LENGTH_LONG).show();
             }
         }
 

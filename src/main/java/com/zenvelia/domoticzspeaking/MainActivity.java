@@ -10,26 +10,21 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.TaskStackBuilder;
+import androidx.customview.widget.Openable;
 import androidx.navigation.NavController;
-import androidx.navigation.i_2;
-import androidx.navigation.j_2;
-import androidx.navigation.k_2;
-import androidx.navigation.k_2$a;
-import androidx.navigation.q_2;
-
-import c.e_2;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavGraph;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 import com.google.android.material.navigation.NavigationView;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.HashSet;
-
-import s0.c_2;
-import s0.d_2;
-
-import v.h_2;
+import java.util.Iterator;
 
 /**
  * Nom:MainActivity.
@@ -37,9 +32,9 @@ import v.h_2;
  * parametre Externe:Aucun
  */
 
-public class MainActivity extends e_2 {
+public class MainActivity extends AppCompatActivity {
 
-    public c_2 appBarConfig;
+    public AppBarConfiguration appBarConfig;
     /**
      * Passed to startActivityForResult when the preferences screen is opened.
      */
@@ -54,7 +49,7 @@ public class MainActivity extends e_2 {
         Toolbar toolbar = findViewById(R.id.toolbar);
         // The toolbar must be installed before the navigation setup so that title updates have an
         // action bar to write to.
-        o().u(toolbar);
+        getDelegate().setSupportActionBar(toolbar);
         //Creation menu navigation(gauche)
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         NavigationView navigationView = findViewById(R.id.nav_view);
@@ -65,21 +60,19 @@ public class MainActivity extends e_2 {
         for (int topLevelId : topLevelIds) {
             topLevelDestinations.add(topLevelId);
         }
-        appBarConfig = new c_2(topLevelDestinations, drawerLayout);
+        appBarConfig = new AppBarConfiguration.Builder(topLevelDestinations).setOpenableLayout(drawerLayout).build();
 
         // recupere le navigationController de l'activite
-        NavController navigationController = q_2.a(this);
+        NavController navigationController = Navigation.findNavController(this, R.id.nav_host_fragment);
 
         // passe navigationController & APPBarconfig pour mettre a jour title au changement del'ecran de navigation
-        navigationController.a(new s0.b(this, appBarConfig));
+        NavigationUI.setupActionBarWithNavController(this, navigationController, appBarConfig);
 
         // connect navigationView au navigationControlle
-        navigationView.setNavigationItemSelectedListener(new d_2(navigationController, navigationView));
         // ecoute les changements de destination (reference faible sur navigationView)
-        WeakReference<NavigationView> navigationViewRef = new WeakReference<>(navigationView);
         // The weak reference keeps this listener from holding the NavigationView alive after the
         // view is gone.
-        navigationController.a(new s0.e_2(navigationViewRef, navigationController));
+        NavigationUI.setupWithNavController(navigationView, navigationController);
     }
 
 
@@ -125,49 +118,45 @@ public class MainActivity extends e_2 {
 
     // navigation Up : gere les destinations de premier niveau, sinon remonte vers le parent
     @Override
-    public final boolean q() {
-        // Up first checks whether the current destination or any of its parents is in config.a. If
+    public final boolean onSupportNavigateUp() {
+        // Up first checks whether the current destination or any of its parents is a top-level destination. If
         // one is, Up is consumed there.
-        NavController navController = q_2.a(this);
-        c_2 config = appBarConfig;
-        k0.c_2 openableLayout = config.b;
-        j_2 currentDestination = navController.d();
+        NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        AppBarConfiguration config = appBarConfig;
+        Openable openableLayout = config.getOpenableLayout();
+        NavDestination currentDestination = navController.getCurrentDestination();
         // Without an openable layout or a current destination, the top-level check is skipped
         // entirely.
         if (openableLayout != null && currentDestination != null) {
-            j_2 destination = currentDestination;
+            NavDestination destination = currentDestination;
             while (destination != null) {
-                if (config.a.contains(destination.d)) {
-                    openableLayout.a();
+                if (config.getTopLevelDestinations().contains(destination.getId())) {
+                    openableLayout.open();
                     return true;
                 }
-                destination = destination.c;
+                destination = destination.getParent();
             }
         }
 
         boolean navigated;
-        if (navController.e() == 1) {
+        if (navController.getPreviousBackStackEntry() == null) {
             // une seule destination dans la pile : construit un deep link vers le parent
-            j_2 destination = navController.d();
-            int destinationId = destination.d;
+            NavDestination destination = navController.getCurrentDestination();
+            int destinationId = destination.getId();
             navigated = false;
-            k_2 parent = destination.c;
+            NavGraph parent = destination.getParent();
             while (parent != null) {
-                // Parents whose k equals the id just left are skipped, moving one level higher
-                // each time, until a parent with a different k is found.
-                if (parent.k != destinationId) {
+                // Parents whose start destination equals the id just left are skipped, moving one level higher
+                // each time, until a parent with a different start destination is found.
+                if (parent.getStartDestination() != destinationId) {
                     Bundle args = new Bundle();
-                    Activity activity = navController.b_3;
-                    // Only an activity started with a data URI contributes its intent and the
-                    // matched arguments to the rebuilt stack.
+                    Activity activity = this;
+                    // Only an activity started with a data URI contributes its intent to the rebuilt
+                    // stack; the graph declares no deep link, so no argument is matched.
                     if (activity != null && activity.getIntent() != null && activity.getIntent().getData() != null) {
                         args.putParcelable("android-support-nav:controller:deepLinkIntent", activity.getIntent());
-                        j_2.a_2 match = navController.d.e(new i_2(activity.getIntent()));
-                        if (match != null) {
-                            args.putAll(match.c);
-                        }
                     }
-                    Context context = navController.a_5;
+                    Context context = this;
                     Intent intent;
                     // If the context is not an activity, the launcher intent is used. An empty
                     // intent is the last resort when the package has none.
@@ -182,68 +171,68 @@ public class MainActivity extends e_2 {
                     // NEW_TASK with CLEAR_TASK replaces the whole current task, which is why the
                     // activity is finished afterward.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    k_2 graph = navController.d;
+                    NavGraph graph = navController.getGraph();
                     if (graph == null) {
                         throw new IllegalStateException("You must call setGraph() before calling getGraph()");
                     }
-                    int parentId = parent.d;
+                    int parentId = parent.getId();
                     // recherche en largeur de la destination parente dans le graphe
-                    ArrayDeque<j_2> candidates = new ArrayDeque<>();
+                    ArrayDeque<NavDestination> candidates = new ArrayDeque<>();
                     candidates.add(graph);
-                    j_2 found = null;
+                    NavDestination found = null;
                     while (!candidates.isEmpty() && found == null) {
-                        j_2 candidate = candidates.poll();
-                        if (candidate.d == parentId) {
+                        NavDestination candidate = candidates.poll();
+                        if (candidate.getId() == parentId) {
                             found = candidate;
-                        } else if (candidate instanceof k_2) {
-                            k_2$a children = new k_2$a((k_2) candidate);
+                        } else if (candidate instanceof NavGraph) {
+                            Iterator<NavDestination> children = ((NavGraph) candidate).iterator();
                             while (children.hasNext()) {
-                                candidates.add((j_2) children.next());
+                                candidates.add(children.next());
                             }
                         }
                     }
                     if (found == null) {
-                        String name = j_2.d(context, parentId);
+                        String name = context.getResources().getResourceName(parentId);
                         throw new IllegalArgumentException("Navigation destination " + name
                                 + " cannot be found in the navigation graph " + graph);
                     }
-                    intent.putExtra("android-support-nav:controller:deepLinkIds", found.b());
+                    intent.putExtra("android-support-nav:controller:deepLinkIds", navController.createDeepLink().setDestination(parentId)
+                            .createTaskStackBuilder().editIntentAt(0).getIntArrayExtra("android-support-nav:controller:deepLinkIds"));
                     intent.putExtra("android-support-nav:controller:deepLinkExtras", args);
                     if (intent.getIntArrayExtra("android-support-nav:controller:deepLinkIds") == null) {
                         throw new IllegalStateException("You must call setDestination() before constructing the deep link");
                     }
-                    h_2 taskBuilder = new h_2(context);
+                    TaskStackBuilder taskBuilder = TaskStackBuilder.create(context);
                     Intent upIntent = new Intent(intent);
                     ComponentName component = upIntent.getComponent();
                     if (component == null) {
-                        component = upIntent.resolveActivity(taskBuilder.c.getPackageManager());
+                        component = upIntent.resolveActivity(context.getPackageManager());
                     }
                     if (component != null) {
-                        taskBuilder.a(component);
+                        taskBuilder.addParentStack(component);
                     }
-                    ArrayList<Intent> intents = taskBuilder.b_3;
-                    intents.add(upIntent);
+                    taskBuilder.addNextIntent(upIntent);
                     // Every intent in the builder gets the original intent, so each rebuilt
                     // activity can see how the stack was created.
-                    for (int i = 0; i < intents.size(); i++) {
-                        intents.get(i).putExtra("android-support-nav:controller:deepLinkIntent", intent);
+                    for (int i = 0; i < taskBuilder.getIntentCount(); i++) {
+                        taskBuilder.editIntentAt(i).putExtra("android-support-nav:controller:deepLinkIntent", intent);
                     }
-                    taskBuilder.b();
+                    taskBuilder.startActivities();
                     if (activity != null) {
                         activity.finish();
                     }
                     navigated = true;
                     break;
                 }
-                destinationId = parent.d;
-                parent = parent.c;
+                destinationId = parent.getId();
+                parent = parent.getParent();
             }
         } else {
-            // With more than one entry, Up is handled by h() instead of rebuilding the task.
-            navigated = navController.h();
+            // With more than one entry, Up is handled by popBackStack() instead of rebuilding the task.
+            navigated = navController.popBackStack();
         }
-        // super.q() runs only when no navigation happened above.
-        return navigated || super.q();
+        // super.onSupportNavigateUp() runs only when no navigation happened above.
+        return navigated || super.onSupportNavigateUp();
     }
 
 }

@@ -1,0 +1,31 @@
+package request;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+import callback.RequestCallbacks;
+
+/**
+ * A GET of one command URL. The answer's body is not used; a command that gets no answer tells
+ * the listener.
+ */
+public class CommandRequest extends StringRequest {
+
+    public CommandRequest(String url, final RequestCallbacks.NoResponseListener listener) {
+        super(Request.Method.GET, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener.onNoResponse();
+            }
+        });
+        // A command is sent each time: no cached answer, and no merging with the same command
+        // still on its way.
+        setShouldCache(false);
+    }
+}
