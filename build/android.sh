@@ -20,7 +20,7 @@ for aar in "$target"/aar/*/*.aar; do
         */test/*) classes=$target/test-classes ;;
         *) classes=$target/classes ;;
     esac
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$classes" -x 'META-INF/*'
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$classes"
     case $aar in */test/*) continue ;; esac
     if [ -s "$dir/R.txt" ]; then
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
