@@ -24,8 +24,7 @@ public class CommandRequest extends StringRequest {
                 listener.onNoResponse();
             }
         });
-        // A command is sent each time: no cached answer, and no merging with the same command
-        // still on its way.
+        // A command must reach the server each time: its answer is never taken from the cache.
         setShouldCache(false);
     }
 }

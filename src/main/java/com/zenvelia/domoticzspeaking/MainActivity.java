@@ -8,11 +8,11 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.TaskStackBuilder;
 import androidx.customview.widget.Openable;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
 import androidx.navigation.NavGraph;
@@ -119,8 +119,8 @@ public class MainActivity extends AppCompatActivity {
     // navigation Up : gere les destinations de premier niveau, sinon remonte vers le parent
     @Override
     public final boolean onSupportNavigateUp() {
-        // Up first checks whether the current destination or any of its parents is a top-level destination. If
-        // one is, Up is consumed there.
+        // Up first checks whether the current destination or any of its parents is a top-level
+        // destination. If one is, Up is consumed there.
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
         AppBarConfiguration config = appBarConfig;
         Openable openableLayout = config.getOpenableLayout();
@@ -146,8 +146,8 @@ public class MainActivity extends AppCompatActivity {
             navigated = false;
             NavGraph parent = destination.getParent();
             while (parent != null) {
-                // Parents whose start destination equals the id just left are skipped, moving one level higher
-                // each time, until a parent with a different start destination is found.
+                // Parents whose start destination is the id just left are skipped, moving one level
+                // higher each time, until a parent with another start destination is found.
                 if (parent.getStartDestination() != destinationId) {
                     Bundle args = new Bundle();
                     Activity activity = this;

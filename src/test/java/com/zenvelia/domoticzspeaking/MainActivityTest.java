@@ -52,7 +52,7 @@ public class MainActivityTest {
         App.choose(activity, R.id.nav_gallery);
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
-        assertTrue(activity.onSupportNavigateUp());
+        shadowOf(activity).clickMenuItem(android.R.id.home);
         // The slide runs when the drawer is drawn, which nothing does here.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         drawer.computeScroll();

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
+import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -102,6 +105,20 @@ public class VocalFragmentTest {
         String noAnswer = activity.getString(R.string.nonreponse);
         App.waitFor("the no-answer status", () -> noAnswer.equals(info.getText().toString()));
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith(noAnswer));
+    }
+
+    @Test
+    public void noNetworkAndAFailedSpeechEngineAreReported() {
+        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        App.start();
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .endsWith(activity.getString(R.string.alertereseau)));
+
+        tts().getOnInitListener().onInit(TextToSpeech.ERROR);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .endsWith(activity.getString(R.string.testtts)));
+        assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
