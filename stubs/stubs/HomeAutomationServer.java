@@ -35,7 +35,7 @@ public final class HomeAutomationServer extends StandInServer {
         } else if (path.equals("/")) {
             StringBuilder page = new StringBuilder("<html><body><h1>Commandes reçues</h1><ul>");
             for (String line : received()) {
-                page.append("<li>").append(line.replace("&", "&amp;").replace("<", "&lt;")).append("</li>");
+                page.append("<li>").append(line).append("</li>");
             }
             reply(exchange, 200, "text/html", page.append("</ul></body></html>").toString());
         } else {

@@ -3,6 +3,7 @@ package com.zenvelia.domoticzspeaking;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -27,7 +28,7 @@ final class App {
 
     /** Stores settings as the Preference screen does, in the default shared preferences. */
     static void settings(String... keysAndValues) {
-        android.content.SharedPreferences.Editor editor =
+        SharedPreferences.Editor editor =
                 PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             editor.putString(keysAndValues[i], keysAndValues[i + 1]);
