@@ -17,11 +17,9 @@ for aar in "$target"/aar/*/*.aar; do
     dir=$work/$(basename "$aar" .aar)
     unzip -qo "$aar" -d "$dir"
     case $aar in
-        */test/*) classes=$target/test-classes ;;
-        *) classes=$target/classes ;;
+        */test/*) unzip -qo "$dir/classes.jar" -d "$target/test-classes"; continue ;;
     esac
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$classes"
-    case $aar in */test/*) continue ;; esac
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$target/classes"
     if [ -s "$dir/R.txt" ]; then
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
     fi
