@@ -173,8 +173,8 @@ public class DecodeurFragment extends Fragment implements RequestCallbacks.NoRes
                 sendCommand(DecodeurFragment.this,"114");
                 }
         });
-        // Sends 114 three times at once. Returning false lets the normal click also run when the
-        // finger lifts, which makes four volume-down commands per long press.
+        // Sends 114 three times at once. Returning true keeps the normal click from also running
+        // when the finger lifts, so a long press lowers the volume by three.
         Bvolmoin.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -183,7 +183,7 @@ public class DecodeurFragment extends Fragment implements RequestCallbacks.NoRes
                 sendCommand(DecodeurFragment.this,"114");
                 sendCommand(DecodeurFragment.this,"114");
                 sendCommand(DecodeurFragment.this,"114");
-                return false;
+                return true;
             }
         });
         Bvolplus.setOnClickListener(new View.OnClickListener() {
@@ -192,8 +192,8 @@ public class DecodeurFragment extends Fragment implements RequestCallbacks.NoRes
                 sendCommand(DecodeurFragment.this,"115");
             }
         });
-        // Same as volume down, with 115: three sends on the long press plus one from the click
-        // that follows, because false is returned.
+        // Same as volume down, with 115: three sends on the long press, and no click follows
+        // because true is returned.
         Bvolplus.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -202,7 +202,7 @@ public class DecodeurFragment extends Fragment implements RequestCallbacks.NoRes
                 sendCommand(DecodeurFragment.this,"115");
                 sendCommand(DecodeurFragment.this,"115");
                 sendCommand(DecodeurFragment.this,"115");
-                return false;
+                return true;
             }
         });
         Bmute.setOnClickListener(new View.OnClickListener() {

@@ -41,9 +41,9 @@ public class Programme extends Fragment {
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Only the key-down of a press is acted on; every other action is consumed here,
-                // so Back steps through history once per press.
-                if (event.getAction() != KeyEvent.ACTION_DOWN) return true;
+                // Only the key-down of a press is acted on; Back's other actions are consumed here,
+                // so Back steps through history once per press, and other keys reach the page.
+                if (event.getAction() != KeyEvent.ACTION_DOWN) return keyCode == KeyEvent.KEYCODE_BACK;
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     // At the first page there is nothing to go back to, so Back is consumed and
                     // only the hint toast is shown.

@@ -40,8 +40,8 @@ public class webFragment extends Fragment {
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Only key-down acts; other actions are consumed, so Back runs once per press.
-                if (event.getAction() != KeyEvent.ACTION_DOWN) return true;
+                // Only key-down acts; Back's other actions are consumed, so Back runs once per press.
+                if (event.getAction() != KeyEvent.ACTION_DOWN) return keyCode == KeyEvent.KEYCODE_BACK;
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (webView.canGoBack()) webView.goBack();
                     else {

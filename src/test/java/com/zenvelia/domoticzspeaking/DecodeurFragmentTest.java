@@ -51,7 +51,7 @@ public class DecodeurFragmentTest {
     }
 
     @Test
-    public void aLongVolumePressSendsItsKeyThreeTimesThenOnceForTheClick() {
+    public void aLongVolumePressSendsItsKeyThreeTimesAndAClickOnce() {
         View volumeUp = remote.findViewById(R.id.Btsonplus);
         volumeUp.performLongClick();
         assertEquals(remote.getContext().getString(R.string.appuilongplus), ShadowToast.getTextOfLatestToast());
