@@ -1,8 +1,6 @@
 package com.zenvelia.domoticzspeaking;
 
-import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -122,15 +120,14 @@ public class MainActivity extends AppCompatActivity {
         // Up first checks whether the current destination or any of its parents is a top-level
         // destination. If one is, Up is consumed there.
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
-        AppBarConfiguration config = appBarConfig;
-        Openable openableLayout = config.getOpenableLayout();
+        Openable openableLayout = appBarConfig.getOpenableLayout();
         NavDestination currentDestination = navController.getCurrentDestination();
         // Without an openable layout or a current destination, the top-level check is skipped
         // entirely.
         if (openableLayout != null && currentDestination != null) {
             NavDestination destination = currentDestination;
             while (destination != null) {
-                if (config.getTopLevelDestinations().contains(destination.getId())) {
+                if (appBarConfig.getTopLevelDestinations().contains(destination.getId())) {
                     openableLayout.open();
                     return true;
                 }
@@ -150,24 +147,12 @@ public class MainActivity extends AppCompatActivity {
                 // higher each time, until a parent with another start destination is found.
                 if (parent.getStartDestination() != destinationId) {
                     Bundle args = new Bundle();
-                    Activity activity = this;
                     // Only an activity started with a data URI contributes its intent to the rebuilt
                     // stack; the graph declares no deep link, so no argument is matched.
-                    if (activity != null && activity.getIntent() != null && activity.getIntent().getData() != null) {
-                        args.putParcelable("android-support-nav:controller:deepLinkIntent", activity.getIntent());
+                    if (getIntent() != null && getIntent().getData() != null) {
+                        args.putParcelable("android-support-nav:controller:deepLinkIntent", getIntent());
                     }
-                    Context context = this;
-                    Intent intent;
-                    // If the context is not an activity, the launcher intent is used. An empty
-                    // intent is the last resort when the package has none.
-                    if (context instanceof Activity) {
-                        intent = new Intent(context, context.getClass());
-                    } else {
-                        intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-                        if (intent == null) {
-                            intent = new Intent();
-                        }
-                    }
+                    Intent intent = new Intent(this, getClass());
                     // NEW_TASK with CLEAR_TASK replaces the whole current task, which is why the
                     // activity is finished afterward.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -192,7 +177,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                     if (found == null) {
-                        String name = context.getResources().getResourceName(parentId);
+                        String name = getResources().getResourceName(parentId);
                         throw new IllegalArgumentException("Navigation destination " + name
                                 + " cannot be found in the navigation graph " + graph);
                     }
@@ -202,11 +187,11 @@ public class MainActivity extends AppCompatActivity {
                     if (intent.getIntArrayExtra("android-support-nav:controller:deepLinkIds") == null) {
                         throw new IllegalStateException("You must call setDestination() before constructing the deep link");
                     }
-                    TaskStackBuilder taskBuilder = TaskStackBuilder.create(context);
+                    TaskStackBuilder taskBuilder = TaskStackBuilder.create(this);
                     Intent upIntent = new Intent(intent);
                     ComponentName component = upIntent.getComponent();
                     if (component == null) {
-                        component = upIntent.resolveActivity(context.getPackageManager());
+                        component = upIntent.resolveActivity(getPackageManager());
                     }
                     if (component != null) {
                         taskBuilder.addParentStack(component);
@@ -218,9 +203,7 @@ public class MainActivity extends AppCompatActivity {
                         taskBuilder.editIntentAt(i).putExtra("android-support-nav:controller:deepLinkIntent", intent);
                     }
                     taskBuilder.startActivities();
-                    if (activity != null) {
-                        activity.finish();
-                    }
+                    finish();
                     navigated = true;
                     break;
                 }
