@@ -35,10 +35,10 @@ public class Preference extends PreferenceActivity {
                 ListPreference listPref=(ListPreference) preference;
                 // A value that is not among the entries gives -1, and the summary is then cleared
                 // to null.
-                int pref=listPref.findIndexOfValue(stringValue);
+                int index=listPref.findIndexOfValue(stringValue);
                 CharSequence name=null;
-                if(pref>=0){
-                name=listPref.getEntries()[pref];}
+                if(index>=0){
+                name=listPref.getEntries()[index];}
 
                 preference.setSummary(name);
             }

@@ -136,7 +136,7 @@ public class VocalFragment extends Fragment implements RequestCallbacks.ResultLi
     }
 
     @Override
-    public void onActivityResult(int requesCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // All preferences are read on every result, before the request code is checked. Empty
         // phrases and idx "0" are the defaults.
@@ -174,7 +174,7 @@ public class VocalFragment extends Fragment implements RequestCallbacks.ResultLi
         String pscene4 = PreferenceManager.getDefaultSharedPreferences(requireContext()).getString("Gphrase4", "");
         String pscene4idx = PreferenceManager.getDefaultSharedPreferences(requireContext()).getString("Gidx4", "0");
 
-        if (requesCode == 1234) {
+        if (requestCode == 1234) {
             // A cancelled recognition or a null Intent produces no command and no spoken error.
             if (resultCode == Activity.RESULT_OK && null != data) {
                 // if the RecognizerIntent has sent a result, store in mVoiceInputTv
